@@ -251,8 +251,11 @@ public class ReleaseNotes extends WebResource
 					elProduct.addContent(thisEntry);
 					return true;
 				}
+				// Later than every dated entry: first
+				elProduct.addContent(0, thisEntry);
+				return true;
 			}
-			// Append by default
+			// Append an undated entry
 			elProduct.addContent(thisEntry);
 			return true;
 		}

@@ -1,0 +1,6 @@
+package com.lf.commons.chooser;
+
+public interface FileChooserFactory
+{
+	FileChooser create();
+}

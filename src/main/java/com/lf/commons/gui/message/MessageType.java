@@ -1,0 +1,6 @@
+package com.lf.commons.gui.message;
+
+public enum MessageType
+{
+	INFO, ERROR
+}
