@@ -1,3 +1,4 @@
+// Small replacement for the maker's VFS library, handing on to Commons VFS.
 package com.lf.vfslib.net;
 
 import com.lf.commons.cache.Cache;
@@ -15,8 +16,8 @@ import org.apache.commons.vfs2.provider.ftps.FtpsFileSystemConfigBuilder;
 import org.apache.commons.vfs2.provider.sftp.SftpFileSystemConfigBuilder;
 
 /**
- * Small replacement for the maker's VFS library: a connection whose settings lie in its Cache,
- * and which hands on to Commons VFS. Running it as a Task checks that its folder can be reached.
+ * A connection whose settings lie in its Cache. Running it as a Task checks that its folder can be
+ * reached.
  */
 public class VFSConnection implements Task
 {

@@ -1,3 +1,4 @@
+// Small replacement for the maker's VFS library, handing on to Commons VFS.
 package com.lf.vfslib.net;
 
 import org.apache.commons.vfs2.FileName;
@@ -5,9 +6,6 @@ import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.VFS;
 import org.apache.commons.vfs2.provider.GenericFileName;
 
-/**
- * Small replacement for the maker's VFS library: hands on to Commons VFS.
- */
 public class VFSUtils
 {
 	/**

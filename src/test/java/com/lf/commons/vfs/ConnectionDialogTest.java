@@ -102,7 +102,7 @@ public class ConnectionDialogTest
 		dialog.buttonCheck_I18N.doClick();
 		waitFor(() -> dialog.checkDialog == null);
 		assertEquals("Connection b is OK.", dialog.messageBar.getText());
-		dialog.textFieldPath.setText("/missing folder");
+		dialog.textFieldPath.setText("/missing/folder");
 		dialog.buttonCheck_I18N.doClick();
 		waitFor(() -> dialog.checkDialog == null);
 		assertEquals(Log.getString(ConnectionDialog.class, "MESSAGE_CHECK_FAILED"), dialog.messageBar.getText());
