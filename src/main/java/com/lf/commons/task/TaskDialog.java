@@ -13,8 +13,8 @@ import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
 /**
- * Shows a running task, titled by its name, with Help and Cancel. Its result is RESULT_FINISHED, RESULT_CANCELLED, or
- * RESULT_FAILED when the task threw or ran longer than its maximum wait.
+ * Shows a running task, titled by its name, with Help and Cancel. Its result is RESULT_FINISHED,
+ * RESULT_CANCELLED, or RESULT_FAILED when the task threw or ran longer than its maximum wait.
  */
 public class TaskDialog extends JDialog implements ActionListener
 {
