@@ -51,7 +51,7 @@ class ConnectionDialogAction implements Runnable
 			// The selection is taken before refreshList so it can be restored after the move. Only
 			// the lead selected value is moved.
 			Object[] selected = dialog.listConnections_I18N.getSelectedValues();
-			Collections.moveUp(dialog.connections, (VFSConnection)dialog.listConnections_I18N.getSelectedValue());
+			Collections.moveUp(dialog.connections, dialog.listConnections_I18N.getSelectedValue());
 			dialog.refreshList();
 			if (selected != null && selected.length >= 1)
 				ListSelection.restoreSelection(dialog.listConnections_I18N, dialog.connections, selected);
@@ -59,7 +59,7 @@ class ConnectionDialogAction implements Runnable
 		else if (o == dialog.buttonDown_I18N)
 		{
 			Object[] selected = dialog.listConnections_I18N.getSelectedValues();
-			Collections.moveDown(dialog.connections, (VFSConnection)dialog.listConnections_I18N.getSelectedValue());
+			Collections.moveDown(dialog.connections, dialog.listConnections_I18N.getSelectedValue());
 			dialog.refreshList();
 			if (selected != null && selected.length >= 1)
 				ListSelection.restoreSelection(dialog.listConnections_I18N, dialog.connections, selected);
@@ -142,7 +142,7 @@ class ConnectionDialogAction implements Runnable
 				pmc.putBoolean("VAR_READONLY", false);
 				// File system options are reset to the defaults for the new protocol and the
 				// current encoding.
-				String encoding = ((EncodingOption)dialog.comboBoxEncoding_I18N.getSelectedItem()).getName().toString();
+				String encoding = ((EncodingOption)dialog.comboBoxEncoding_I18N.getSelectedItem()).getName();
 				dialog.connectionEditor.setFileSystemOptions(VFSConnection.getDefaultFileSystemOptions(protocol, encoding));
 				dialog.listConnections_I18N.repaint();
 				dialog.updateOptions();

@@ -234,7 +234,7 @@ public class ReleaseNotes extends WebResource
 				// 20, new, 10.
 				for (int i = iHisLast; i >= 0; i--)
 				{
-					Element el = (Element)his.elementAt(i);
+					Element el = his.elementAt(i);
 					Date datePlatform = null;
 					try {datePlatform = sdf.parse(el.getAttributeValue("date"));} catch (Exception e) {}
 					// Skip undated or older entries
@@ -245,7 +245,7 @@ public class ReleaseNotes extends WebResource
 					{
 						// indexOf counts all content, including text nodes, so the entry lands
 						// just before the next element rather than at element position i + 1.
-						elProduct.addContent(elProduct.indexOf((Element)his.elementAt(i + 1)), thisEntry);
+						elProduct.addContent(elProduct.indexOf(his.elementAt(i + 1)), thisEntry);
 						return true;
 					}
 					elProduct.addContent(thisEntry);
