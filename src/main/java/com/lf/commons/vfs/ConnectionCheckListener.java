@@ -3,6 +3,7 @@ package com.lf.commons.vfs;
 import com.lf.commons.core.Log;
 import com.lf.commons.gui.message.MessageType;
 import com.lf.commons.task.Task;
+import com.lf.commons.task.TaskDialog;
 import com.lf.commons.task.TaskListener;
 import com.lf.vfslib.net.VFSConnection;
 
@@ -34,14 +35,13 @@ class ConnectionCheckListener implements TaskListener
 		if (handler.dialog.checkDialog != null)
 		{
 			int result = handler.dialog.checkDialog.getResult();
-			// Result 2 reports success and 6 cancellation. Anything else is shown as a failure for
-			// 10 seconds instead of 5.
-			if (result == 2)
+			// Anything but finished or cancelled is shown as a failure for 10 seconds instead of 5.
+			if (result == TaskDialog.RESULT_FINISHED)
 			{
 				String message = Log.getFormattedString(ConnectionDialog.class, "MESSAGE_CHECK_OK", new String[]{"(%name%)"}, new String[]{connection.getName("")});
 				handler.dialog.messageBar.show(message, MessageType.INFO, 5000);
 			}
-			else if (result == 6)
+			else if (result == TaskDialog.RESULT_CANCELLED)
 			{
 				String message = Log.getString(ConnectionDialog.class, "MESSAGE_CHECK_CANCELLED");
 				handler.dialog.messageBar.show(message, MessageType.INFO, 5000);
