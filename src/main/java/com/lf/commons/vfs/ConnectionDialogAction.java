@@ -129,17 +129,17 @@ class ConnectionDialogAction implements Runnable
 			if (dialog.connectionEditor != null)
 			{
 				String protocol = dialog.getSelectedProtocol();
-				Cache pmc = dialog.connectionEditor.getCache();
+				Cache cache = dialog.connectionEditor.getCache();
 				if (protocol != null)
 				{
-					pmc.put("VAR_PROTOCOL", protocol);
+					cache.put("VAR_PROTOCOL", protocol);
 					int iPort = VFSUtils.getDefaultPort(protocol);
 					// -1 means the protocol has no default port, so the cached port is kept.
 					if (iPort != -1)
-						pmc.put("PARAM_PORT", iPort);
+						cache.put("PARAM_PORT", iPort);
 				}
 				// Always default to read-write
-				pmc.putBoolean("VAR_READONLY", false);
+				cache.putBoolean("VAR_READONLY", false);
 				// File system options are reset to the defaults for the new protocol and the
 				// current encoding.
 				String encoding = ((EncodingOption)dialog.comboBoxEncoding_I18N.getSelectedItem()).getName();
