@@ -228,11 +228,10 @@ public class ReleaseNotes extends WebResource
 				Vector<Element> his = new Vector<Element>(0);
 				for (Element historyEntry: (Iterable<? extends Element>)elProduct.getChildren())
 					his.addElement(historyEntry);
-				int iHisLast = his.size() - 1;
 				// From the last child back, the entry goes right after the first child dated on or
 				// after it. For example, children dated 30, 20 and 10 and an entry of 20 give 30,
 				// 20, new, 10.
-				for (int i = iHisLast; i >= 0; i--)
+				for (int i = his.size() - 1; i >= 0; i--)
 				{
 					Element el = his.elementAt(i);
 					Date datePlatform = null;
